@@ -1,0 +1,18 @@
+package cn.obvanex.player.yangqh;
+
+import android.view.View;
+
+final class BrowserBackListener implements View.OnClickListener
+{
+	private mBrowser browser;
+	BrowserBackListener(mBrowser browser) {
+		super();
+		this.browser=browser;
+	}
+	/**
+	 * Back navigation is left entirely to the browser.
+	 */
+	public final void onClick(View arg0) {
+		browser.goBack();
+	}
+}

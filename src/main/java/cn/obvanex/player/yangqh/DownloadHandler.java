@@ -1,0 +1,52 @@
+package cn.obvanex.player.yangqh;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Runs on the thread of the looper it was created on and updates the download screen from status
+ * codes in msg.what.
+ */
+final class DownloadHandler extends Handler 
+{
+	private Downloader downloader;
+	DownloadHandler(Downloader downloader) {
+		super();
+		this.downloader=downloader;
+	}
+	public final void handleMessage(Message msg) 
+    { 
+        // Messages are dropped while the handling thread is interrupted.
+        if (!Thread.currentThread().isInterrupted())
+        {
+            switch (msg.what)
+            {
+                // Falls through on purpose, so the start message also shows the first progress.
+                case 0:
+                    downloader.progressBar.setMax(downloader.totalSize);
+                case 1:
+                    downloader.progressBar.setProgress(downloader.downloadedSize);
+                    // totalSize must be nonzero here. For example, 512 of 2048 bytes gives 25.
+                    int result = downloader.downloadedSize * 100 / downloader.totalSize;
+                    downloader.progressText.setText("下载进度:" +result+ "%");
+                    break;
+                case 2:
+                    Toast.makeText(downloader, "文件下载完成!", 1).show();
+                    downloader.completeView.setVisibility(0);                    
+                    break;
+                // Negative codes are failures and leave the progress display unchanged.
+                case -1:
+                	String error = downloader.getResources().getString(R.string.timeout);
+                	Toast.makeText(downloader, error, 1).show();
+                    break;
+                case -2:
+                	String error2 = downloader.getResources().getString(R.string.connection_err);
+                	Toast.makeText(downloader, error2, 1).show();
+                    break;
+            }             
+        }
+ 
+        super.handleMessage(msg);
+    }
+}
