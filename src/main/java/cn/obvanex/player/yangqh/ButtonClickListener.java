@@ -14,8 +14,8 @@ final class ButtonClickListener implements View.OnClickListener
 	}
 	public final void onClick(View arg0)
 	{
-		MusicService.switchPlayback();
-		// The button stays clickable after each playback switch.
+		MusicService.pausePlayback();
+		// The play button becomes clickable after each pause.
 		button.setClickable(true);
 	}
 }

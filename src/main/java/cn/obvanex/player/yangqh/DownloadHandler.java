@@ -26,9 +26,9 @@ final class DownloadHandler extends Handler
                 case 0:
                     downloader.progressBar.setMax(downloader.totalSize);
                 case 1:
-                    downloader.progressBar.setProgress(downloader.downloadedSize);
+                    downloader.progressBar.setProgress(downloader.downloadedBytes);
                     // totalSize must be nonzero here. For example, 512 of 2048 bytes gives 25.
-                    int result = downloader.downloadedSize * 100 / downloader.totalSize;
+                    int result = downloader.downloadedBytes * 100 / downloader.totalSize;
                     downloader.progressText.setText("下载进度:" +result+ "%");
                     break;
                 case 2:

@@ -55,6 +55,16 @@ public class Downloader extends Activity {
      * the download url to string.
      */
     String dataUrl;
+    /**
+     * <code>progressText</code>
+     * the progress text.
+     */
+    TextView progressText;
+    /**
+     * <code>completeView</code>
+     * shown when the download completes.
+     */
+    TextView completeView;
 
     private TextView descriptionView;
 
@@ -150,6 +160,8 @@ public class Downloader extends Activity {
         /* set the progressBar */
         progressBar = (ProgressBar) this.findViewById(R.id.progress_bar);
         titleView = (TextView) this.findViewById(R.id.title);
+        progressText = (TextView) this.findViewById(R.id.progress_text);
+        completeView = (TextView) this.findViewById(R.id.complete);
         backButton = (Button) this.findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener(this));
         new AlertDialog.Builder(this)

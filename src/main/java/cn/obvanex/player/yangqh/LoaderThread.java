@@ -7,7 +7,7 @@ final class LoaderThread extends Thread   {
 		this.loader=loader;
 	}
 	public final void run()   {
-		// The url is read from the owner when the thread starts, not when it is built.
-		loader.owner.download(loader.owner.url);
+		// The url is read from the downloader when the thread starts, not when it is built.
+		loader.downloader.download(loader.downloader.dataUrl);
 	}
 }

@@ -48,14 +48,28 @@ public class mBrowser extends Activity {
                 .setPositiveButton("YES", new ExitConfirmListener(this)).show();
     }
 
+    /**
+     * 继续播放音乐.
+     */
+    final void handleAction() {
+        MusicService.resumePlayback();
+    }
+
+    /**
+     * 网页后退.
+     */
+    final void goBack() {
+        webView.goBack();
+    }
+
     public final void startMusicService() {
         startService(new Intent(
-                "cn.obvanex.m.yangqh.MUSIC_SERVICE"));
+                "cn.obvanex.m.yangqh.MUSIC_SERVICE").setPackage(getPackageName()));
     }
 
     public final void stopMusicService() {
         stopService(new Intent(
-                "cn.obvanex.m.yangqh.MUSIC_SERVICE"));
+                "cn.obvanex.m.yangqh.MUSIC_SERVICE").setPackage(getPackageName()));
     }
 
     public void finish() {
