@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -99,7 +98,7 @@ public class Downloader extends Activity {
                 Log.i("Downloader","use ctwap downloader set proxy now.");
                 
                 Proxy proxy = new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress("10.0.0.200", 80));
+                        NetworkUtils.getGateway(this));
                 connection = (HttpURLConnection) url.openConnection(proxy);
             } else {
                 Log.i("Downloader","use ctnet download direct.");

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -181,7 +180,7 @@ public class MusicService extends Service {
             currentUrl = new URL(url);
             if (mBrowser.apnType.contains("ctwap")) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress("10.0.0.200", 80));
+                        NetworkUtils.getGateway(this));
                 connection = (HttpURLConnection) currentUrl
                         .openConnection(proxy);
             } else {

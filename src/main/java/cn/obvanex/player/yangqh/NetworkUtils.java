@@ -1,10 +1,13 @@
 package cn.obvanex.player.yangqh;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+
+import java.net.InetSocketAddress;
 
 /**
  * 
@@ -42,6 +45,20 @@ public final class NetworkUtils {
             apnType = "ctwap";
         }
         return apnType;
+    }
+
+    /**
+     * WAP 网关地址, 取自 credentials 设置的 gateway_host 和 gateway_port, 默认 10.0.0.200:80.
+     * 
+     * @param context
+     *            Context.
+     * @return 网关地址.
+     */
+    public static InetSocketAddress getGateway(Context context) {
+        SharedPreferences credentials = context.getSharedPreferences(
+                "credentials", Context.MODE_PRIVATE);
+        return new InetSocketAddress(credentials.getString("gateway_host",
+                "10.0.0.200"), credentials.getInt("gateway_port", 80));
     }
 
     /**

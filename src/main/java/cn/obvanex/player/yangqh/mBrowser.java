@@ -120,7 +120,8 @@ public class mBrowser extends Activity {
         if (apnType != null && apnType.contains("ctwap")) {
             SharedPreferences credentials = getSharedPreferences("credentials",
                     Context.MODE_PRIVATE);
-            webView.setHttpAuthUsernamePassword("10.0.0.200", "", credentials
+            webView.setHttpAuthUsernamePassword(NetworkUtils.getGateway(this)
+                    .getHostString(), "", credentials
                     .getString("username", ""), credentials.getString(
                     "password", ""));
         }
