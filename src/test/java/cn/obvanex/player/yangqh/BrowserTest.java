@@ -81,6 +81,7 @@ public class BrowserTest extends AppTest {
         shadowOf(browser).clickMenuItem(R.id.forward);
         assertEquals(SONG, web.getUrl());
 
+        web.loadUrl(SONG);
         shadowOf(browser).clickMenuItem(R.id.home);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         shadowOf(browser).clickMenuItem(R.id.refresh);
@@ -186,7 +187,6 @@ public class BrowserTest extends AppTest {
         controller.destroy();
         assertTrue(shadowOf(web).wasClearCacheCalled());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("cn.obvanex.m.yangqh.MUSIC_SERVICE",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getAction());
     }
