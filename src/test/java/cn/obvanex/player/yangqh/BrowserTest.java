@@ -61,8 +61,7 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void menuFollowsTheHistory() {
-        ActivityController<mBrowser> controller = launch("ctnet");
-        mBrowser browser = controller.get();
+        mBrowser browser = launch("ctnet").get();
         WebView web = webView(browser);
         RoboMenu menu = new RoboMenu(browser);
         browser.onCreateOptionsMenu(menu);
