@@ -1,6 +1,7 @@
 /*
  * Stand-in for the phone's telephony carriers provider (authority "telephony"): answers
- * content://telephony/carriers/preferapn with one row whose "user" column is the APN that the run sets.
+ * content://telephony/carriers/preferapn with one row whose "user" column is the APN that the run sets,
+ * or with no row when the run sets none, as on a phone with no preferred APN.
  */
 package stub;
 
@@ -16,7 +17,7 @@ public final class ApnProvider extends ContentProvider {
 
     private static String apn;
 
-    /** Registers the provider with the preferred APN named apnName (ctnet, ctwap or another). */
+    /** Registers the provider with the preferred APN named apnName (ctnet, ctwap, another or null for none). */
     public static void register(String apnName) {
         apn = apnName;
         Robolectric.setupContentProvider(ApnProvider.class, "telephony");
@@ -33,7 +34,9 @@ public final class ApnProvider extends ContentProvider {
             return null;
         }
         MatrixCursor cursor = new MatrixCursor(new String[] {"user"});
-        cursor.addRow(new Object[] {apn});
+        if (apn != null) {
+            cursor.addRow(new Object[] {apn});
+        }
         return cursor;
     }
 

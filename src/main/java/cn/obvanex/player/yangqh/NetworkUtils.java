@@ -35,10 +35,13 @@ public final class NetworkUtils {
         String apnType = "nomatch";
         Cursor pCurcursor = context.getContentResolver().query(preferApnUri,
                 null, null, null, null);
-        pCurcursor.moveToFirst();
+        if (pCurcursor == null) {
+            return apnType;
+        }
 
-        String apnName = pCurcursor.getString(pCurcursor
-                .getColumnIndex("user"));
+        String apnName = pCurcursor.moveToFirst() ? pCurcursor.getString(pCurcursor
+                .getColumnIndex("user")) : "";
+        pCurcursor.close();
         if (apnName.startsWith("ctnet")) {
             apnType = "ctnet";
         } else if (apnName.startsWith("ctwap")) {

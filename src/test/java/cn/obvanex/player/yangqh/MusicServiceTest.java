@@ -47,7 +47,8 @@ public class MusicServiceTest extends AppTest {
     @Test
     public void apnTypeFromThePreferredApn() {
         Context app = RuntimeEnvironment.getApplication();
-        String[][] cases = {{"ctnet", "ctnet"}, {"ctwap#gd", "ctwap"}, {"cmnet", "nomatch"}};
+        assertEquals("no carriers provider", "nomatch", NetworkUtils.getApnType(app));
+        String[][] cases = {{"ctnet", "ctnet"}, {"ctwap#gd", "ctwap"}, {"cmnet", "nomatch"}, {null, "nomatch"}};
         for (String[] apn : cases) {
             ApnProvider.register(apn[0]);
             assertEquals(apn[1], NetworkUtils.getApnType(app));
