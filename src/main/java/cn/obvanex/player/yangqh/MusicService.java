@@ -33,6 +33,8 @@ public class MusicService extends Service {
 
     private static MediaPlayer player;
 
+    private static MusicService service;
+
     private String playlistUrl;
 
     private static HttpURLConnection connection;
@@ -70,6 +72,7 @@ public class MusicService extends Service {
 
     public void onStart(Intent intent, int startid) {
         super.onStart(intent, startid);
+        service = this;
         playlistUrl = this.getResources()
                 .getString(R.string.music_list_url);
         networkAvailable = NetworkUtils.isNetworkAvailable(getBaseContext());
@@ -107,6 +110,7 @@ public class MusicService extends Service {
             if (player.isPlaying()) {
                 player.stop();
                 player.release();
+                player = null;
             }
         }
     }
@@ -128,7 +132,7 @@ public class MusicService extends Service {
                 player.start();
                 paused = false;
             } else if (!player.isPlaying()) {
-                new MusicService().playCurrent();
+                service.playCurrent();
             }
         }
     }
@@ -158,6 +162,7 @@ public class MusicService extends Service {
             player.setOnErrorListener(new TrackErrorListener(this));
         } catch (Exception e) {
             player.release();
+            player = null;
             Toast.makeText(this, "播放音乐异常:", 1).show();
         }
     }
@@ -178,7 +183,7 @@ public class MusicService extends Service {
         playlist = new ArrayList();
         try {
             currentUrl = new URL(url);
-            if (mBrowser.apnType.contains("ctwap")) {
+            if (mBrowser.apnType != null && mBrowser.apnType.contains("ctwap")) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP,
                         NetworkUtils.getGateway(this));
                 connection = (HttpURLConnection) currentUrl
@@ -190,7 +195,7 @@ public class MusicService extends Service {
             connection.setReadTimeout(15000);
 
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
 
             connection.setRequestProperty("Accept-Language", "zh-CN");

@@ -8,11 +8,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.ApnProvider;
+import stub.SiteServer;
 
 /** Job 10, and job 3's APN types. */
 public class MusicServiceTest extends AppTest {
@@ -42,6 +47,20 @@ public class MusicServiceTest extends AppTest {
         music = null;
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
+    public void afterATrackFailsToLoadTheNextStartPlaysIt() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SiteServer.URL + "song1.wav"), new IOException("offline"));
+        launch("ctnet");
+        startMusic();
+        assertEquals("播放音乐异常:", ShadowToast.getTextOfLatestToast());
+        // as on the phone, a released player throws
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.resetStaticState();
+        standIns();
+        music.startCommand(0, 2);
+        assertEquals("song1.wav", playing());
     }
 
     @Test
