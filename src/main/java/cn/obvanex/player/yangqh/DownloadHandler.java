@@ -27,8 +27,8 @@ final class DownloadHandler extends Handler
                     downloader.progressBar.setMax(downloader.totalSize);
                 case 1:
                     downloader.progressBar.setProgress(downloader.downloadedBytes);
-                    // totalSize must be nonzero here. For example, 512 of 2048 bytes gives 25.
-                    int result = downloader.downloadedBytes * 100 / downloader.totalSize;
+                    // For example, 512 of 2048 bytes gives 25; an unknown (-1) or empty (0) size gives 0.
+                    int result = downloader.totalSize > 0 ? (int) (downloader.downloadedBytes * 100L / downloader.totalSize) : 0;
                     downloader.progressText.setText("下载进度:" +result+ "%");
                     break;
                 case 2:

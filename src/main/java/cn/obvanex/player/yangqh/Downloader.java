@@ -108,7 +108,7 @@ public class Downloader extends Activity {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
 
             connection.setRequestProperty("Accept-Language", "zh-CN");
@@ -123,8 +123,8 @@ public class Downloader extends Activity {
                 file.mkdirs();
             }
             File myFile = new File(file, FileNameHelper.getFileName(connection, fileUrl));
-            FileOutputStream fileOutput = new FileOutputStream(myFile);
             InputStream inputStream = connection.getInputStream();
+            FileOutputStream fileOutput = new FileOutputStream(myFile);
             totalSize = connection.getContentLength();
             downloadedBytes = 0;
             byte[] buffer = new byte[1024];

@@ -2,6 +2,7 @@ package cn.obvanex.player.yangqh;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
@@ -77,9 +81,36 @@ public class DownloaderTest extends AppTest {
         Downloader downloader = open(browser, SiteServer.URL + "nosuch.wav");
         assertEquals(browser.getString(R.string.connection_err), yes());
         assertTrue(downloader.isFinishing());
+        assertFalse("a failed download writes no file",
+                new File(Environment.getExternalStorageDirectory(), "imusic/nosuch.wav").exists());
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             open(browser, "http://localhost:" + silent.getLocalPort() + "/song1.wav");
             assertEquals(browser.getString(R.string.timeout), yes());
+        }
+    }
+
+    @Test
+    public void progressWithNoLengthAnEmptyFileAndABigOne() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = new byte[path.equals("/big.apk") ? 22_000_000 : path.equals("/empty.wav") ? 0 : 4096];
+            // 0 sends the body with no Content-Length, -1 sends Content-Length: 0
+            exchange.sendResponseHeaders(200, path.equals("/nolength.wav") ? 0 : body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        mBrowser browser = launch("ctnet").get();
+        String[][] cases = {{"nolength.wav", "0"}, {"empty.wav", "0"}, {"big.apk", "100"}};
+        try {
+            for (String[] file : cases) {
+                Downloader downloader = open(browser, "http://localhost:" + server.getAddress().getPort() + "/" + file[0]);
+                assertEquals("文件下载完成!", yes());
+                assertEquals(file[0], "下载进度:" + file[1] + "%", downloader.progressText.getText().toString());
+            }
+        } finally {
+            server.stop(0);
         }
     }
 
