@@ -1,8 +1,10 @@
 package cn.obvanex.player.yangqh;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,7 +27,11 @@ public final class BrowserWebViewClient extends WebViewClient {
             MusicService.pausePlayback();
             Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(url));
-            view.getContext().startActivity(intent);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.w("mBrowser", "Couldn't find activity to view " + url);
+            }
         } else {
             if (!ERROR_PAGE.equals(url)) {
                 view.removeJavascriptInterface(ERROR_HELPER);

@@ -131,6 +131,8 @@ public class BrowserTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("rtsp://localhost:8765/live", view.getDataString());
         assertNull("the music pauses", playing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue("no app plays rtsp", client.shouldOverrideUrlLoading(web, "rtsp://localhost:8765/live"));
 
         client.onReceivedError(web, -2, "host lookup", SiteServer.URL + "gone.html");
         assertEquals("file:///android_asset/err.html", shadowOf(web).getLastLoadedUrl());
