@@ -183,7 +183,7 @@ public class BrowserTest extends AppTest {
         Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
-        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        assertEquals(SONG, shadowOf(web).getLastLoadedUrl());
 
         controller.destroy();
         assertTrue(shadowOf(web).wasClearCacheCalled());
