@@ -12,7 +12,7 @@ final class BrowserBackListener implements View.OnClickListener
 	/**
 	 * Back navigation is left entirely to the browser.
 	 */
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		browser.goBack();
 	}
 }

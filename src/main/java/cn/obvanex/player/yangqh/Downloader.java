@@ -131,10 +131,10 @@ public class Downloader extends Activity {
            
             // downloading: 0 start, 1 progress, 2 finish
             sendStatus(0);
-            int offset = 0;
-            while ((offset = inputStream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, offset);
-                downloadedBytes += offset;
+            int count = 0;
+            while ((count = inputStream.read(buffer)) > 0) {
+                fileOutput.write(buffer, 0, count);
+                downloadedBytes += count;
 
                 sendStatus(1);
             }
@@ -168,7 +168,7 @@ public class Downloader extends Activity {
                 .setMessage(
                         getResources().getString(R.string.dl_msg))
                 .setNegativeButton("NO", new DownloadCancelListener(this))
-                .setPositiveButton("YES", new DownloadSession(this)).show();
+                .setPositiveButton("YES", new DownloadConfirmListener(this)).show();
         descriptionView = (TextView) this.findViewById(R.id.description);
         descriptionView.setText("文件:" + FileNameHelper.getFileName(connection, dataUrl));
     }

@@ -1,13 +1,13 @@
 package cn.obvanex.player.yangqh;
 
 final class LoaderThread extends Thread   {
-	private DownloadSession loader;
-	LoaderThread(DownloadSession loader) {
+	private DownloadConfirmListener listener;
+	LoaderThread(DownloadConfirmListener listener) {
 		super();
-		this.loader=loader;
+		this.listener=listener;
 	}
 	public final void run()   {
 		// The url is read from the downloader when the thread starts, not when it is built.
-		loader.downloader.download(loader.downloader.dataUrl);
+		listener.downloader.download(listener.downloader.dataUrl);
 	}
 }

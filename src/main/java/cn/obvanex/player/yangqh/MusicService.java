@@ -53,7 +53,7 @@ public class MusicService extends Service {
     static ArrayList playlist;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

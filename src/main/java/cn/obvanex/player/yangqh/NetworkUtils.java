@@ -33,15 +33,15 @@ public final class NetworkUtils {
      */
     public static String getApnType(Context context) {
         String apnType = "nomatch";
-        Cursor pCurcursor = context.getContentResolver().query(preferApnUri,
+        Cursor cursor = context.getContentResolver().query(preferApnUri,
                 null, null, null, null);
-        if (pCurcursor == null) {
+        if (cursor == null) {
             return apnType;
         }
 
-        String apnName = pCurcursor.moveToFirst() ? pCurcursor.getString(pCurcursor
+        String apnName = cursor.moveToFirst() ? cursor.getString(cursor
                 .getColumnIndex("user")) : "";
-        pCurcursor.close();
+        cursor.close();
         if (apnName.startsWith("ctnet")) {
             apnType = "ctnet";
         } else if (apnName.startsWith("ctwap")) {

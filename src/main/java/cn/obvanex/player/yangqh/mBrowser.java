@@ -51,7 +51,7 @@ public class mBrowser extends Activity {
     /**
      * 继续播放音乐.
      */
-    final void handleAction() {
+    final void resumeMusic() {
         MusicService.resumePlayback();
     }
 
@@ -177,9 +177,9 @@ public class mBrowser extends Activity {
         musicPlay.setClickable(false);
         musicStop.setClickable(true);
         musicPause.setClickable(true);
-        musicPlay.setOnClickListener(new BrowserActionListener(this));
+        musicPlay.setOnClickListener(new PlayClickListener(this));
         musicStop.setOnClickListener(new BrowserBackListener(this));
-        musicPause.setOnClickListener(new ButtonClickListener(
+        musicPause.setOnClickListener(new PauseClickListener(
                 this, musicPlay));
         // end Button
         startMusicService();

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * 
  *         <strong>One Line Class Summary</strong>
- *         下载会话类.
+ *         下载确认监听器.
  * 
  */
-final class DownloadSession implements DialogInterface.OnClickListener {
+final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     final Downloader downloader;
 
-    DownloadSession(Downloader downloader) {
+    DownloadConfirmListener(Downloader downloader) {
         this.downloader = downloader;
     }
 
