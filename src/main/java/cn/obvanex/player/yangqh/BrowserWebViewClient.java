@@ -25,7 +25,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("rtsp://")) {
             MusicService.pausePlayback();
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             try {
                 view.getContext().startActivity(intent);

@@ -2,6 +2,7 @@ package cn.obvanex.player.yangqh;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -32,17 +33,17 @@ final class DownloadHandler extends Handler
                     downloader.progressText.setText("下载进度:" +result+ "%");
                     break;
                 case 2:
-                    Toast.makeText(downloader, "文件下载完成!", 1).show();
-                    downloader.completeView.setVisibility(0);                    
+                    Toast.makeText(downloader, "文件下载完成!", Toast.LENGTH_LONG).show();
+                    downloader.completeView.setVisibility(View.VISIBLE);                    
                     break;
                 // Negative codes are failures and leave the progress display unchanged.
                 case -1:
                 	String error = downloader.getResources().getString(R.string.timeout);
-                	Toast.makeText(downloader, error, 1).show();
+                	Toast.makeText(downloader, error, Toast.LENGTH_LONG).show();
                     break;
                 case -2:
                 	String error2 = downloader.getResources().getString(R.string.connection_err);
-                	Toast.makeText(downloader, error2, 1).show();
+                	Toast.makeText(downloader, error2, Toast.LENGTH_LONG).show();
                     break;
             }             
         }

@@ -101,7 +101,7 @@ public class MusicService extends Service {
             // 通知
             notificationManager.notify(1, notification);
         } else {
-            Toast.makeText(this, "无法连接网络。", 1).show();
+            Toast.makeText(this, "无法连接网络。", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -163,7 +163,7 @@ public class MusicService extends Service {
         } catch (Exception e) {
             player.release();
             player = null;
-            Toast.makeText(this, "播放音乐异常:", 1).show();
+            Toast.makeText(this, "播放音乐异常:", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -211,9 +211,9 @@ public class MusicService extends Service {
                 playlist.add(line);
             }
         } catch (SocketTimeoutException ste) {
-            Toast.makeText(this, "取在线歌曲列表超时，请重试！", 1).show();
+            Toast.makeText(this, "取在线歌曲列表超时，请重试！", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
-            Toast.makeText(this, "无法取到在线歌曲列表，请重试！", 1).show();
+            Toast.makeText(this, "无法取到在线歌曲列表，请重试！", Toast.LENGTH_LONG).show();
         } finally {
             try {
                 if (reader != null) {
@@ -223,7 +223,7 @@ public class MusicService extends Service {
                 }
                 currentUrl = null;
             } catch (IOException ioe) {
-                Toast.makeText(this, "无法获得在线歌曲列表。", 1).show();
+                Toast.makeText(this, "无法获得在线歌曲列表。", Toast.LENGTH_LONG).show();
             }
         }
         return playlist;
