@@ -6,7 +6,6 @@ final class BrowserBackListener implements View.OnClickListener
 {
 	private mBrowser browser;
 	BrowserBackListener(mBrowser browser) {
-		super();
 		this.browser=browser;
 	}
 	/**

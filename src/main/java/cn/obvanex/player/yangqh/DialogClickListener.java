@@ -6,7 +6,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener
 {
 	private mBrowser browser;
 	DialogClickListener(mBrowser browser) {
-		super();
 		this.browser=browser;
 	}
 	// clicking the dialog button does nothing

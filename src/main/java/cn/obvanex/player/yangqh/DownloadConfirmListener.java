@@ -17,7 +17,6 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        LoaderThread lt = new LoaderThread(this);
-        lt.start();
+        new LoaderThread(this).start();
     }
 }

@@ -13,7 +13,6 @@ final class DownloadHandler extends Handler
 {
 	private Downloader downloader;
 	DownloadHandler(Downloader downloader) {
-		super();
 		this.downloader=downloader;
 	}
 	public final void handleMessage(Message msg) 
@@ -38,12 +37,10 @@ final class DownloadHandler extends Handler
                     break;
                 // Negative codes are failures and leave the progress display unchanged.
                 case -1:
-                	String error = downloader.getResources().getString(R.string.timeout);
-                	Toast.makeText(downloader, error, Toast.LENGTH_LONG).show();
+                	Toast.makeText(downloader, downloader.getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
                     break;
                 case -2:
-                	String error2 = downloader.getResources().getString(R.string.connection_err);
-                	Toast.makeText(downloader, error2, Toast.LENGTH_LONG).show();
+                	Toast.makeText(downloader, downloader.getResources().getString(R.string.connection_err), Toast.LENGTH_LONG).show();
                     break;
             }             
         }

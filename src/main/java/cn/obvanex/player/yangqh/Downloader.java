@@ -69,14 +69,11 @@ public class Downloader extends Activity {
 
     private Handler handler;
 
-    private Activity activity;
-
     private static HttpURLConnection connection;
 
 
 
     public Downloader() {
-        activity = this;
         handler = new DownloadHandler(this);
     }
 

@@ -3,7 +3,6 @@ package cn.obvanex.player.yangqh;
 final class LoaderThread extends Thread   {
 	private DownloadConfirmListener listener;
 	LoaderThread(DownloadConfirmListener listener) {
-		super();
 		this.listener=listener;
 	}
 	public final void run()   {

@@ -50,7 +50,7 @@ public class MusicService extends Service {
     /**
      * <code>playlist</code> global .
      */
-    static ArrayList playlist;
+    static ArrayList<String> playlist;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -146,7 +146,7 @@ public class MusicService extends Service {
 
     private void playCurrent() {
         if (playlist != null && playlist.size() > 0) {
-            playUrl((String) playlist.get(currentIndex));
+            playUrl(playlist.get(currentIndex));
         }
     }
 
@@ -174,13 +174,13 @@ public class MusicService extends Service {
      *            列表地址.
      * @return 播放文件路径列表.
      */
-    private ArrayList loadPlaylist(String url) {
+    private ArrayList<String> loadPlaylist(String url) {
         if (playlist != null) {
             if (playlist.size() > 0) {
                 playlist.clear();
             }
         }
-        playlist = new ArrayList();
+        playlist = new ArrayList<String>();
         try {
             currentUrl = new URL(url);
             if (mBrowser.apnType != null && mBrowser.apnType.contains("ctwap")) {

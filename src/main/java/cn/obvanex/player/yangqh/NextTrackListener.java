@@ -24,6 +24,6 @@ final class NextTrackListener implements MediaPlayer.OnCompletionListener {
         if (service.currentIndex >= size) {
             service.currentIndex = 0;
         }
-        service.playUrl((String) MusicService.playlist.get(service.currentIndex));
+        service.playUrl(MusicService.playlist.get(service.currentIndex));
     }
 }

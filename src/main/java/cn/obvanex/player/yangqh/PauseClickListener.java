@@ -8,7 +8,6 @@ final class PauseClickListener implements View.OnClickListener
 	private mBrowser browser;
 	private final ImageButton playButton;
 	PauseClickListener(mBrowser browser,ImageButton playButton) {
-		super();
 		this.browser=browser;
 		this.playButton=playButton;
 	}

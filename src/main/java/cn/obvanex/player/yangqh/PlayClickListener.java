@@ -6,7 +6,6 @@ final class PlayClickListener implements View.OnClickListener
 {
 	private mBrowser browser;
 	PlayClickListener(mBrowser browser) {
-		super();
 		this.browser=browser;
 	}
 	/**

@@ -27,7 +27,7 @@ final class TrackErrorListener implements MediaPlayer.OnErrorListener{
 		if (service.currentIndex >= size) {
 			service.currentIndex = 0;
 		}
-		service.playUrl((String) MusicService.playlist.get(service.currentIndex));
+		service.playUrl(MusicService.playlist.get(service.currentIndex));
 		return true;
 	}
 }

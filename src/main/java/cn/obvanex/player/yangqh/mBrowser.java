@@ -28,8 +28,6 @@ public class mBrowser extends Activity {
 
     private static String currentUrl;
 
-    final Activity activity = this;
-
     public static void clearWebCache() {
         webView.clearCache(true);
         webView.clearHistory();
@@ -98,7 +96,7 @@ public class mBrowser extends Activity {
         setContentView(R.layout.main);
         webView = (WebView) findViewById(R.id.web_view);
         // check connection available.
-        boolean connected = NetworkUtils.isNetworkAvailable(activity);
+        boolean connected = NetworkUtils.isNetworkAvailable(this);
         if (!connected) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle("没有可用的网络")
@@ -111,7 +109,7 @@ public class mBrowser extends Activity {
 
         // get APN type.
         if (connected) {
-            apnType = NetworkUtils.getApnType(activity);
+            apnType = NetworkUtils.getApnType(this);
         }
         // end get APN type.
         // Android Notification.
@@ -203,7 +201,7 @@ public class mBrowser extends Activity {
             }
             break;
         }
-        return processed ? processed : super.onKeyDown(keyCode, event);
+        return processed || super.onKeyDown(keyCode, event);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -68,7 +68,7 @@ public abstract class AppTest {
     /** The site's file that the music service's player plays now, or null. */
     String playing() {
         MediaPlayer player = players.get(players.size() - 1);
-        String url = (String) MusicService.playlist.get(music.get().currentIndex);
+        String url = MusicService.playlist.get(music.get().currentIndex);
         boolean source = shadowOf(player).getDataSource().equals(DataSource.toDataSource(url));
         return source && player.isPlaying() ? url.substring(SiteServer.URL.length()) : null;
     }
