@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.SiteServer;
 
-/** Jobs 2 and 4 to 8, 11 to 13: what mBrowser does with its keys, menu, dialogs, clients and buttons. */
+/** What mBrowser does with its keys, menu, dialogs, clients and buttons. */
 public class BrowserTest extends AppTest {
 
     private static final String PAGE = SiteServer.URL + "index.html";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.SiteServer;
 
-/** Job 9, and job 3's WAP gateway. */
+/** The Downloader: saving a file with its progress, its errors, and the WAP gateway on ctwap. */
 public class DownloaderTest extends AppTest {
 
     /** Opens the Downloader that mBrowser's download listener starts for url. */

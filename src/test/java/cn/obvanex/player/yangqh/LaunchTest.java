@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, and the start: launches mBrowser as Android's launcher does and prints what came back. */
+/** The start: launches mBrowser as Android's launcher does and prints what came back. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 import stub.ApnProvider;
 import stub.SiteServer;
 
-/** Job 10, and job 3's APN types. */
+/** The music service, and the APN types that route its playlist. */
 public class MusicServiceTest extends AppTest {
 
     @Test
